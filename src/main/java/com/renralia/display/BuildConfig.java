@@ -1,0 +1,5 @@
+package com.renralia.display;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
