@@ -10,7 +10,7 @@ import android.util.Log;
 
 public class UnityPlayer {
 
-    public static final String TAG = "UnityPlayer";
+    private static final String TAG = "UnityPlayer";
 
     public static Activity currentActivity;
 

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.onevcat.uniwebview.AndroidPlugin;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,7 @@ public final class Unity {
     /** What reached Unity so far, each as "object.method: message". */
     public static List<String> messages() {
         List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
             messages.add(item.msg);
         }
         return messages;

@@ -38,6 +38,8 @@ public class VFPurchaseActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PlayBillingStandIn billing = new PlayBillingStandIn(app);
     private PurchaseApiServer server;
+    private String product = PRODUCT;
+    private String startApi = "start";
 
     @Before
     public void bindBillingAndStartServer() throws Exception {
@@ -54,8 +56,8 @@ public class VFPurchaseActivityTest {
     }
 
     private VFPurchaseActivity buy(String uidEntry) {
-        String unityData = "{" + uidEntry + "\"uid_key_name\":\"uid\",\"product_number\":\"" + PRODUCT + "\","
-                + "\"start_url\":\"" + server.url("start") + "\",\"finish_url\":\"" + server.url("finish") + "\","
+        String unityData = "{" + uidEntry + "\"uid_key_name\":\"uid\",\"product_number\":\"" + product + "\","
+                + "\"start_url\":\"" + server.url(startApi) + "\",\"finish_url\":\"" + server.url("finish") + "\","
                 + "\"return_object_name\":\"ShopObject\",\"return_method_name\":\"OnPurchase\"}";
         return Robolectric.buildActivity(VFPurchaseActivity.class,
                 new Intent().putExtra("put_extra_unity_data", unityData)).setup().get();
@@ -129,5 +131,38 @@ public class VFPurchaseActivityTest {
         assertEquals("ShopObject.OnPurchase: " + GIVEN, Unity.lastMessage());
         assertNull(shadowOf(activity).getLastIntentSenderRequest());
         assertTrue(!unconsumed());
+    }
+
+    @Test
+    public void productThatPlayCannotSellFailsTheBuyFlow() {
+        product = "unknown_pack";
+        buy("\"uid\":\"u1\",");
+
+        confirm("Failed to complete purchase.");
+
+        assertEquals("ShopObject.OnPurchase: ", Unity.lastMessage());
+    }
+
+    @Test
+    public void serverErrorStatusIsShown() {
+        startApi = "missing";
+        buy("\"uid\":\"u1\",");
+
+        confirm("HTTP 404");
+
+        assertEquals("ShopObject.OnPurchase: ", Unity.lastMessage());
+    }
+
+    @Test
+    public void purchaseWithoutAnIssuedIdIsNotGivenNorConsumed() throws Exception {
+        billing.setPaid(true);
+        billing.getBuyIntent(3, app.getPackageName(), PRODUCT, "inapp", "forged-1");
+
+        buy("\"uid\":\"u1\",");
+        confirm("Restarting previously interrupted action.");
+        confirm("An unexpected error has occurred. ERROR:207");
+
+        assertEquals("ShopObject.OnPurchase: ", Unity.lastMessage());
+        assertTrue(unconsumed());
     }
 }

@@ -3,6 +3,7 @@ package com.renralia.purchase.helper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.renralia.purchase.util.VFStringUtil;
 
@@ -71,7 +72,7 @@ public class HttpPostTask extends AsyncTask<Void, Void, String> {
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = connection.getOutputStream();
-			out.write(String.join("&", postParams).getBytes("UTF-8"));
+			out.write(TextUtils.join("&", postParams).getBytes("UTF-8"));
 			out.close();
 
 			int status = connection.getResponseCode();
