@@ -53,9 +53,7 @@ public class IabHelper {
 		serviceConn = new ServiceConnection() {
 			public void onServiceConnected(ComponentName name, IBinder binder) {
 				service = IInAppBillingService.Stub.asInterface(binder);
-				listener.onIabSetupFinished((service != null)
-						? new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK, "Setup successful.")
-						: new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable."));
+				listener.onIabSetupFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 			}
 
 			public void onServiceDisconnected(ComponentName name) {
