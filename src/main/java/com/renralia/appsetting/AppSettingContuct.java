@@ -37,6 +37,8 @@ public class AppSettingContuct extends Activity {
                 // launch attempt.
                 finish();
 			}
+		} else {
+			finish();
 		}
 	}
 	

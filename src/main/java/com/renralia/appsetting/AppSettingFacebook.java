@@ -55,6 +55,8 @@ public class AppSettingFacebook extends Activity {
 			} finally {
                 finish();
 			}
+		} else {
+			finish();
 		}
 	}
 

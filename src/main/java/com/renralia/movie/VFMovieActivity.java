@@ -213,7 +213,11 @@ public class VFMovieActivity extends Activity implements SurfaceHolder.Callback 
                 // in this block turns into a false return.
                 AssetFileDescriptor afd = context.getAssets().openFd(movieName);
                 if (afd != null) {
-                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    try {
+                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
                 }
             } else {
                 return false;

@@ -462,10 +462,8 @@ public class VFPurchaseActivity extends Activity {
 	 * メッセージの文言変更
 	 */
 	private void switchMessage(Context context) {
-		// The dot is unescaped and matches any character. Any package name ending in one character
-		// plus "en" gets English, for example "app.en" and also "appxen". All other names get
-		// Japanese.
-		String patternStr = ".en$";
+		// A package name ending in ".en" gets English; all other names get Japanese.
+		String patternStr = "\\.en$";
 		Pattern p = Pattern.compile(patternStr);
 		Matcher m = p.matcher(context.getPackageName());
 

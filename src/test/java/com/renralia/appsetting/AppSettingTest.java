@@ -1,7 +1,6 @@
 package com.renralia.appsetting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +56,11 @@ public class AppSettingTest {
     }
 
     @Test
-    public void inquiryPageWithoutAnyHandlingAppStartsNothing() {
+    public void inquiryPageWithoutAnyHandlingAppStartsNothingAndCloses() {
         AppSettingContuct activity = Robolectric.buildActivity(AppSettingContuct.class).setup().get();
 
         assertNull(openedUri(activity));
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

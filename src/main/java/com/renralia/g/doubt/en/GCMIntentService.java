@@ -112,9 +112,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     /**********************************************************************/
 	private void switchMessage(Context context) {
 
-		// The pattern matches any character followed by en at the end of the package name; a match
-		// selects the English text, and other packages get the other text.
-		String en = ".en$";
+		// A package name ending in ".en" selects the English text, and other packages get the other text.
+		String en = "\\.en$";
 		Pattern p = Pattern.compile(en);
 		Matcher m = p.matcher(context.getPackageName());
 		if (m.find()) {

@@ -25,12 +25,14 @@ public class GCMNotificationService extends Service {
 		
 		// The system may restart the service with a null intent, and nothing is shown then.
 		if(intent == null){
+			stopSelf(startId);
 			return;
 		}
 		String message = intent.getStringExtra("message");
 
 		//メッセージを表示します
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+		stopSelf(startId);
 	}
 
     /**********************************************************************/
