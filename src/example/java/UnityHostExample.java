@@ -107,20 +107,20 @@ public class UnityHostExample {
 
     @Test
     public void runEveryPlugin() throws Exception {
-        // J1: the launcher starts StartActivity, which starts Unity's activity and finishes.
+        // The launcher starts StartActivity, which starts Unity's activity and finishes.
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent unityIntent = shadowOf(start).getNextStartedActivity();
         print("launch", "starts " + unityIntent.getComponent().getClassName() + ", finishing " + start.isFinishing());
         Activity unity = Robolectric.buildActivity(AndroidPlugin.class, unityIntent).setup().get();
 
-        // J5
+        // Unity hides the navigation bar.
         VFNavigationBarPlugin.getInstance().enableLowProfileMode();
         print("navigation bar", "system UI flags " + unity.getWindow().getDecorView().getSystemUiVisibility());
 
-        // J11
+        // Unity asks which apps are installed.
         print("installed apps", InstallAppInfoPlugin.checkOwn(unity, "[\"" + app.getPackageName() + "\",\"com.example.absent\"]"));
 
-        // J6 and J7: an alarm per tag; the device fires the first.
+        // Local pushes: an alarm per tag; the device fires the first.
         AlartSender.localPushInJava("{\"message\":\"Stamina is full\",\"tag\":3,\"time\":5}");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) unity.getSystemService(Context.ALARM_SERVICE));
         print("local push", alarms.getScheduledAlarms().size() + " alarm set, firing it");
@@ -131,7 +131,7 @@ public class UnityHostExample {
         AlartSender.localPushCancelInJava("{\"tag\":4}");
         print("cancel local push", alarms.getScheduledAlarms().size() + " alarm left");
 
-        // J8: the user picks a date and taps OK.
+        // The user picks a date and taps OK.
         new DatePickerPlugin(unity, "DateObject", "OnDate").run();
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         datePicker.updateDate(2025, 11, 24);
@@ -139,7 +139,7 @@ public class UnityHostExample {
         idle();
         unity("date picker");
 
-        // J9: the messaging service delivers a push; the system runs the toast service.
+        // The messaging service delivers a push; the system runs the toast service.
         Robolectric.buildIntentService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("message", "New event started")).create().handleIntent();
         Robolectric.buildService(GCMNotificationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -147,7 +147,7 @@ public class UnityHostExample {
         int cloudPushId = app.getResources().getIdentifier("app_name", "string", app.getPackageName());
         notification("cloud push", cloudPushId);
 
-        // J2: a link with the app's scheme; StartActivity then opens as from a push.
+        // A link with the app's scheme; StartActivity then opens as from a push.
         ActivityController<UrlSchemeActivity> scheme = Robolectric.buildActivity(UrlSchemeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("gdoubten://transfer?code=ab12"))).setup();
         Intent fromPush = shadowOf(scheme.get()).getNextStartedActivity();
@@ -156,7 +156,7 @@ public class UnityHostExample {
         Robolectric.buildActivity(StartActivity.class, fromPush).setup();
         print("launch from push", "cloud push notification left: " + (shadowOf(notifications).getNotification(cloudPushId) != null));
 
-        // J3 and J4, with a browser installed.
+        // The inquiry and Facebook pages, with a browser installed.
         String inquiry = "https://support.studio.example/doubt_en/uvf/ggl/cgi-bin/view_inquire.cgi";
         installBrowserFor(inquiry);
         installBrowserFor("https://www.facebook.com/1000000000000000");
@@ -167,14 +167,14 @@ public class UnityHostExample {
         facebook.pause().stop().destroy();
         unity("facebook page");
 
-        // J10: the store's referrer broadcast.
+        // The store's referrer broadcast.
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dnewsletter"));
         idle();
         Field referrer = AdjustInstance.class.getDeclaredField("referrer");
         referrer.setAccessible(true);
         print("install referrer", "Adjust holds " + referrer.get(Adjust.getDefaultInstance()));
 
-        // J12: the device creates the surface and plays the 3 s movie to its end.
+        // The device creates the surface and plays the 3 s movie to its end.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/opening.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         VFMovieActivity movie = Robolectric.buildActivity(VFMovieActivity.class, new Intent().putExtra("put_extra_unity_data",
                 "{\"path\":\"/sdcard/opening.mp4\",\"skip\":\"1\",\"return_object_name\":\"MovieObject\","
@@ -187,7 +187,7 @@ public class UnityHostExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         unity("movie");
 
-        // J13: Play billing, with the product in its catalogue, is bound; the system runs the service.
+        // Play billing, with the product in its catalogue, is bound; the system runs the service.
         PlayBillingStandIn billing = new PlayBillingStandIn(app);
         billing.addProduct("gem_pack_100", "$0.99");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -200,7 +200,7 @@ public class UnityHostExample {
         Robolectric.buildIntentService(VFProductInfoActivity.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         unity("product price");
 
-        // J14: a purchase against the game's server; billing answers unpaid, so Play's buy screen
+        // A purchase against the game's server; billing answers unpaid, so Play's buy screen
         // comes back without a purchase.
         PurchaseApiServer server = new PurchaseApiServer("uid");
         try {
