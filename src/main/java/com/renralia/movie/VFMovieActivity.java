@@ -46,6 +46,9 @@ public class VFMovieActivity extends Activity implements SurfaceHolder.Callback 
     private static final String LAYOUT_NAME = "view_movie";
     private static final String ID_NAME = "movieView";
 
+    private static final int IMMERSIVE_STICKY_HIDE_NAVIGATION =
+            View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+
     private enum ResourceType {
         layout, id;
     }
@@ -89,11 +92,10 @@ public class VFMovieActivity extends Activity implements SurfaceHolder.Callback 
         returnMethodName = unityParamJson.getString(ReceiveJsonKey.return_method_name.toString());
         navigationBarStatus = unityParamJson.getInt(ReceiveJsonKey.navigation_bar_status.toString());
 
-        int IMMERSIVE_GESTURE_ISOLATED = 4098;
         // The status is applied only when it equals one of these two values on an API level that
         // supports it. Any other value leaves the system UI unchanged.
-        boolean isAvailableImmersive = (Build.VERSION.SDK_INT >= 19) && (navigationBarStatus == IMMERSIVE_GESTURE_ISOLATED);
-        boolean isLowProfile = Build.VERSION.SDK_INT >= 14 && (navigationBarStatus == View.SYSTEM_UI_FLAG_LOW_PROFILE);
+        boolean isAvailableImmersive = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (navigationBarStatus == IMMERSIVE_STICKY_HIDE_NAVIGATION);
+        boolean isLowProfile = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && (navigationBarStatus == View.SYSTEM_UI_FLAG_LOW_PROFILE);
         if (isAvailableImmersive || isLowProfile) {
             getWindow().getDecorView().setSystemUiVisibility(navigationBarStatus);
             // The requested flags are reapplied after every system change, so the bars hide again
@@ -129,7 +131,7 @@ public class VFMovieActivity extends Activity implements SurfaceHolder.Callback 
     public boolean onTouchEvent(MotionEvent event) {
         // Only when skipping is allowed. ACTION_DOWN makes a single tap enough, and a skip is
         // reported as failure, not completion.
-        if (isTapFinish && event.getAction() == event.ACTION_DOWN) {
+        if (isTapFinish && event.getAction() == MotionEvent.ACTION_DOWN) {
             finishActivity(RESULT_FAILURE);
         }
         return false;
@@ -252,7 +254,7 @@ public class VFMovieActivity extends Activity implements SurfaceHolder.Callback 
 
             // With this status the bars are hidden, so the real display size, including the bar
             // area, is the space to fill.
-            if ((Build.VERSION.SDK_INT >= 19) && (navigationBarStatus == 4098)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (navigationBarStatus == IMMERSIVE_STICKY_HIDE_NAVIGATION)) {
                 Point displaySize = new Point(0, 0);
                 windowManager.getDefaultDisplay().getRealSize(displaySize);
                 width = displaySize.x;

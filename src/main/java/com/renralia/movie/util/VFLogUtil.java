@@ -379,6 +379,6 @@ public class VFLogUtil {
 		}
 
 		// ApplicationInfoから判定
-		return (debuggable = (ai.flags & 2) == ApplicationInfo.FLAG_DEBUGGABLE);
+		return (debuggable = (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE);
 	}
 }
