@@ -66,8 +66,8 @@ public class VFProductInfoActivity extends IntentService {
     	try {
     		context.bindService(m_intent, serviceConn, Context.BIND_AUTO_CREATE);
         }
-        catch (Exception arg) {
-            arg.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     	
     	// The connection arrives asynchronously, so billingService may still be null here. The

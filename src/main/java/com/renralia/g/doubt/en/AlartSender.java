@@ -7,9 +7,6 @@ import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.util.Calendar;
-import java.util.TimeZone;
-
 /**
  * ローカルプッシュ.
  */
@@ -101,9 +98,6 @@ public class AlartSender {
         PendingIntent sender = PendingIntent.getBroadcast(
                 UnityPlayer.currentActivity, tag, localPushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Calendar calSet = Calendar.getInstance();
-        calSet.setTimeInMillis(System.currentTimeMillis());
-        calSet.setTimeZone(TimeZone.getDefault());
         long alart = System.currentTimeMillis();
 
         // Any pending alarm for this tag is dropped first, so each tag holds at most one.
